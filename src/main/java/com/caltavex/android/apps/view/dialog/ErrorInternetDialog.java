@@ -1,0 +1,24 @@
+package com.caltavex.android.apps.view.dialog;
+
+import android.view.View;
+
+import com.caltavex.android.apps.App;
+import com.caltavex.android.apps.activity.DrawerActivity;
+import com.caltavex.android.apps.model.dialogs.SimpleDialogOneBtn;
+
+public class ErrorInternetDialog extends SimpleDialogOneBtn {
+
+    public ErrorInternetDialog() {
+        super(2, "Error", "check_if_your_internet_connection_is_turned_on", "Again");
+        Render();
+        btn1.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                playButtonSound();
+                ((DrawerActivity) App.context()).dialogCallbackFunction();
+                AnimateAndClose(0.1f);
+            }
+        });
+        AnimateDialog(0.0f, 1.0f, 0.1f);
+    }
+}

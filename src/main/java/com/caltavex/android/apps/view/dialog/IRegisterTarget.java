@@ -1,0 +1,8 @@
+package com.caltavex.android.apps.view.dialog;
+
+/**
+ * Opens the registration dialog.
+ */
+public interface IRegisterTarget {
+	void openRegisterDialog();
+}

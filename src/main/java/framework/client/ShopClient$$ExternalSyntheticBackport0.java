@@ -1,0 +1,8 @@
+package framework.client;
+
+/**
+ * Empty final class with no members.
+ */
+public final class ShopClient$$ExternalSyntheticBackport0
+{
+}
