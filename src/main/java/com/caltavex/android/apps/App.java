@@ -35,7 +35,7 @@ import com.caltavex.android.apps.model.UserAchievement;
 import com.caltavex.android.apps.model.UserData;
 import com.caltavex.android.apps.model.UserItem;
 import com.caltavex.android.apps.view.dialog.ErrorDialog;
-import com.caltavex.android.apps.view.dialog.RegisterDialog;
+import com.caltavex.android.apps.view.dialog.RegisteredUserDialog;
 
 import framework.client.PushNotification;
 import framework.util.UserLog;
@@ -219,7 +219,7 @@ public class App implements MbsListener{
 			}
 			
 			if(achievementUpdated){
-				new HDDClient(context()).saveUserData(userData);
+				saveAchievements();
 				loadUserDataFromServer();
 			}
 		}
@@ -779,7 +779,7 @@ public class App implements MbsListener{
 		synchronized (lockable) {
 			
 			if(stockQueue == null)
-				stockQueue = new HashMap<Integer, StockPuzzle>();
+				loadStockQueue();
 			
 			if(!stock.HasStockPuzzle(stockPuzzle.getItemTypeId(), stockPuzzle.getId()))
 				stockQueue.put(stockPuzzle.getId(), stockPuzzle);
@@ -1916,7 +1916,7 @@ public class App implements MbsListener{
 			
 			rl.post(new Runnable() {
 						@Override public void run() {
-							RegisterDialog alert = new RegisterDialog();
+							RegisteredUserDialog alert = new RegisteredUserDialog();
 							rl.addView(alert);
 						}
 					});

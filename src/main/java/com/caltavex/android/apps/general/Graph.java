@@ -164,7 +164,7 @@ public class Graph extends View {
             // a global average above the visible range is drawn at the top, labelled with its real value
             if (globalAverage != 0 && globalAverage < visualMax) {
                 DrawAverageLine(globalAverage, Helper.getColor("ffcc00"));
-            } else {
+            } else if (globalAverage != 0) {
                 DrawAverageLine(visualMax, globalAverage, Helper.getColor("ffcc00"));
             }
         } else if (globalAverage != 0) {

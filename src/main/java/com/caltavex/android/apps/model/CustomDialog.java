@@ -643,6 +643,12 @@ public class CustomDialog extends RelativeLayout{
         dialog.addView(Shadow);
     }
 
+    /**
+     * Draws the dialog; each dialog type lays out its own parts.
+     */
+    protected void Render() {
+    }
+
     public void renderDialog(int dropShadow, boolean Closable){
         // Each call adds another background layer. The flag below only stops the children from
         // being attached twice, which would throw because they would already have a parent.

@@ -72,7 +72,7 @@ public class BaseSideBar extends RelativeLayout {
 		
 		panelLeft = Math.round(0.2787f * screenWidth);
 		panelLeftMargin = panelLeft + screenWidthBuffer;
-		myWidth = Math.round(72.13f * screenWidth);
+		myWidth = Math.round(0.7213f * screenWidth);
 			
 		headerBarHeight = Math.round(0.0556f * screenWidth);
 		buttonXbuffer = Math.round(0.037f * screenWidth);

@@ -81,6 +81,8 @@ public class MyPuzzlesActivity extends DrawerActivity implements IConfirmDeleteD
 	    
 	    if (initTab.equalsIgnoreCase("statistics"))
 	    	showStatistics();
+	    else if (initTab.equalsIgnoreCase("achievements"))
+	    	showAchievements();
 	}
     
     @Override
@@ -135,6 +137,8 @@ public class MyPuzzlesActivity extends DrawerActivity implements IConfirmDeleteD
                 
                 if (initTab.equalsIgnoreCase("statistics"))
                 	showStatistics();
+                else if (initTab.equalsIgnoreCase("achievements"))
+                	showAchievements();
                 else
                 	showPuzzles(false);
         	}		

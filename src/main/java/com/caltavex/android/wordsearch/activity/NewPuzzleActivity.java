@@ -470,7 +470,7 @@ public class NewPuzzleActivity extends DrawerActivity implements
 	private void showLowCreditsReminder() {
 		// Cleared before showing so the reminder is not shown again on the next visit.
 		Settings.setShowLowCreditsWarning(false);
-		RemindCreditsDialog dialog = new RemindCreditsDialog(this.getClass());
+		RemindCreditsDialog dialog = new RemindCreditsDialog(BuyCreditsActivity.class);
 		mainView.addView(dialog); 
 	}
 	

@@ -647,16 +647,14 @@ public class WordSearchTutorialGetter extends TutorialDataGetter {
     private String[] getBendCountDownRulesSubHeaders() {
         // The sub-header keys used for the bend countdown tutorial.
         String[] texts = new String[]{
-                "gamescreen_tutorial_countdown_maze_startseconds_subheader",
-                "gamescreen_tutorial_countdown_maze_wordlist_subheader",
-                "gamescreen_tutorial_countdown_maze_bonus_subheader",
-                "gamescreen_tutorial_countdown_maze_penalty_subheader",
-                "gamescreen_tutorial_countdown_maze_letters_subheader",
-                "gamescreen_tutorial_countdown_maze_toolbar_adjacent_subheader",
-                "gamescreen_tutorial_countdown_maze_angle_subheader",
-                "gamescreen_tutorial_countdown_maze_length_subheader",
-                "gamescreen_tutorial_countdown_maze_reset_subheader",
-                "gamescreen_tutorial_countdown_maze_colorpicker_subheader"
+                "gamescreen_tutorial_countdown_bend_startseconds_subheader",
+                "gamescreen_tutorial_countdown_bend_wordlist_subheader",
+                "gamescreen_tutorial_countdown_bend_bonus_subheader",
+                "gamescreen_tutorial_countdown_bend_penalty_subheader",
+                "gamescreen_tutorial_countdown_bend_random_subheader",
+                "gamescreen_tutorial_countdown_bend_angle_subheader",
+                "gamescreen_tutorial_countdown_bend_reset_subheader",
+                "gamescreen_tutorial_countdown_bend_colorpicker_subheader"
         };
         return texts;
     }

@@ -36,6 +36,7 @@ public class RemindPuzzleDialog extends SimpleDialogThreeBtn
 				RemoveSelf();
 				App.setCurrentItemId(tmpOldPuzzleId);
 				Intent newItem = new Intent(context, newActivity);
+				newItem.putExtra("isTimedMode", App.getUserData().getCurrentPuzzle(tmpOldPuzzleId).GetTimed());
 				context.startActivity(newItem);
 			}
 		});

@@ -101,6 +101,7 @@ public class PlayBtn extends MainButtonBase
                         App.setCurrentItemId(puzzles.get(0).getPuzzleId());
 
                         Intent launchActivity = new Intent(App.context(), clickClass);
+                        launchActivity.putExtra("isTimedMode", puzzles.get(0).GetTimed());
                         App.context().startActivity(launchActivity);
                     }
                     else

@@ -13,7 +13,7 @@ public class WordsearchAchievementItem extends AchievementItem {
 
 	public WordsearchAchievementItem(Achievement achievement, int id,
 			int parentId, int itemHeight, AchievementsUtil util) {
-		super(achievement, id, parentId, itemHeight, util);
+		super(achievement, parentId, id, itemHeight, util);
 	}
 	
 	@Override

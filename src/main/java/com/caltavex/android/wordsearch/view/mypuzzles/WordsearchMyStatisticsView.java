@@ -32,7 +32,7 @@ public class WordsearchMyStatisticsView extends MyStatisticsView
     private TextView skipsUsedText;
     private int languageIconWidth;
     private int languageIconOffset;
-    private boolean showTimed = false;
+    private boolean showTimed;
 
     protected int buttonHeight;
     protected int headerHeight;

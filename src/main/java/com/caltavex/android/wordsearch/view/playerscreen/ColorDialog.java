@@ -340,7 +340,7 @@ public class ColorDialog extends RelativeLayout {
 			arrowView.setY(arrowPosition.y - (onePct * 5));
 			Curve.MoveTo(arrowView, 150, 0, arrowPosition);
 			
-			AnimatorSet jam = Curve.GrowingWobble(this, 200, 1f, 1.5f, 0.1f);
+			Animator jam = Curve.GrowingWobble(this, 200, 1f, 1.5f, 0.1f);
 
 			jam.addListener(new Animator.AnimatorListener() {
 

@@ -44,6 +44,7 @@ public class PuzzleCompleteRetryButton extends PuzzleCompleteButtonBase
 					// CLEAR_TOP reuses an existing PlayerActivity in the back stack and removes
 					// the activities above it.
 					i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					i.putExtra("isTimedMode", App.getUserData().getCurrentPuzzle(App.getCurrentItemId()).GetTimed());
 					
 					App.context().startActivity(i);
 					// Finishes the completion screen so going back does not return to it.

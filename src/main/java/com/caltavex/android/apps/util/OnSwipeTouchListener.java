@@ -1,0 +1,56 @@
+package com.caltavex.android.apps.util;
+
+import android.content.Context;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Calls onSwipeLeft or onSwipeRight when a mostly horizontal fling ends, from inside onTouch on
+ * ACTION_UP.
+ */
+public class OnSwipeTouchListener implements View.OnTouchListener {
+
+	private static final int SWIPE_THRESHOLD = 100;
+	private static final int SWIPE_VELOCITY_THRESHOLD = 100;
+
+	private final GestureDetector gestureDetector;
+
+	public OnSwipeTouchListener(Context context) {
+		gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+			@Override
+			public boolean onDown(MotionEvent e) {
+				return true;
+			}
+
+			@Override
+			public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+				if (e1 == null) {
+					return false;
+				}
+				float diffX = e2.getX() - e1.getX();
+				float diffY = e2.getY() - e1.getY();
+				if (Math.abs(diffX) > Math.abs(diffY) && Math.abs(diffX) > SWIPE_THRESHOLD && Math.abs(velocityX) > SWIPE_VELOCITY_THRESHOLD) {
+					if (diffX > 0) {
+						onSwipeRight();
+					} else {
+						onSwipeLeft();
+					}
+					return true;
+				}
+				return false;
+			}
+		});
+	}
+
+	public void onSwipeLeft() {
+	}
+
+	public void onSwipeRight() {
+	}
+
+	@Override
+	public boolean onTouch(View view, MotionEvent event) {
+		return gestureDetector.onTouchEvent(event);
+	}
+}

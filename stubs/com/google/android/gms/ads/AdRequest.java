@@ -1,0 +1,14 @@
+package com.google.android.gms.ads;
+
+/**
+ * Stand-in for the Mobile Ads SDK (com.google.android.gms.ads), which no served build provides:
+ * only the members BuyCreditsActivity calls; no ad service is contacted.
+ */
+public class AdRequest {
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package com.google.android.gms.ads.initialization;
+
+/**
+ * Stand-in for the Mobile Ads SDK (com.google.android.gms.ads), which no served build provides:
+ * only the members BuyCreditsActivity calls; no ad service is contacted.
+ */
+public interface OnInitializationCompleteListener {
+    void onInitializationComplete(InitializationStatus initializationStatus);
+}

@@ -1,0 +1,8 @@
+package com.google.android.gms.ads.rewarded;
+
+/**
+ * Stand-in for the Mobile Ads SDK (com.google.android.gms.ads), which no served build provides:
+ * only the members BuyCreditsActivity calls; no ad service is contacted.
+ */
+public class RewardItem {
+}
