@@ -243,6 +243,14 @@ public class StartActivity extends com.caltavex.android.apps.activity.DrawerActi
         mainView.addView(E);
     }
 
+    /**
+     * The internet error dialog's Again button: the loading chain is tried again.
+     */
+    @Override
+    public void dialogCallbackFunction() {
+        CheckStatus();
+    }
+
     @Override
     protected void onResume() {
         super.onResume();
