@@ -82,7 +82,8 @@ public class DrawerActivity extends com.caltavex.android.apps.activity.DrawerAct
 	}
 
 	/**
-	 * Reads the screen size from the laid out main view and puts the sidebar in the drawer.
+	 * Reads the screen size from the laid out main view. The sidebar goes in the drawer once the
+	 * screen has built its own views (the sidebar's settings update them).
 	 */
 	public void InitScreenSize() {
 		screenWidth = mainView.getWidth();
@@ -90,18 +91,26 @@ public class DrawerActivity extends com.caltavex.android.apps.activity.DrawerAct
 		fillerHeight = screenHeight;
 		Helper.setScreenSize(new Point(screenWidth, screenHeight));
 
-		if (sidebar == null) {
+		if (drawerLayout == null) {
 			drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-			sidebar = new WordsearchSideBar(this);
-			sidebar.setLayoutParams(new FrameLayout.LayoutParams(screenWidth, screenHeight));
-			// The sidebar spans the screen with its panel on the right; the drawer pane shows the panel.
-			sidebar.setTranslationX(-sidebar.panelLeftMargin);
-			FrameLayout pane = new FrameLayout(this);
-			pane.setClipChildren(false);
-			drawerLayout.addView(pane, new DrawerLayout.LayoutParams(sidebar.myWidth, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.END));
-			pane.addView(sidebar);
-			setDrawer(drawerLayout);
+			mainView.post(new Runnable() {
+				public void run() {
+					addSideBar();
+				}
+			});
 		}
+	}
+
+	private void addSideBar() {
+		sidebar = new WordsearchSideBar(this);
+		sidebar.setLayoutParams(new FrameLayout.LayoutParams(screenWidth, screenHeight));
+		// The sidebar spans the screen with its panel on the right; the drawer pane shows the panel.
+		sidebar.setTranslationX(-sidebar.panelLeftMargin);
+		FrameLayout pane = new FrameLayout(this);
+		pane.setClipChildren(false);
+		drawerLayout.addView(pane, new DrawerLayout.LayoutParams(sidebar.myWidth, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.END));
+		pane.addView(sidebar);
+		setDrawer(drawerLayout);
 	}
 
 	public boolean isDrawerOpen() {

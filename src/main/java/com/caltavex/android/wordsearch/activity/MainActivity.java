@@ -58,7 +58,12 @@ public class MainActivity extends DrawerActivity {
 				if (WordSearchSettings.showSidebarTutorial) {
 					WordSearchSettings.showSidebarTutorial = false;
 					WordSearchSettings.saveSettings();
-					mainView.addView(new SideBarTutorial());
+					// After the sidebar is in the drawer: the tutorial points at its button.
+					mainView.post(new Runnable() {
+						public void run() {
+							mainView.addView(new SideBarTutorial());
+						}
+					});
 				}
 			}
 		});
