@@ -569,11 +569,14 @@ public class WordsearchMyStatisticsView extends MyStatisticsView
     @Override
     protected void FitRangeAll(ArrayList<PuzzleHeader> puzzleHeaders)
     {
-        // With fewer than 10 puzzles the x axis is forced to 10. Otherwise puzzleRange keeps its
-        // previous value.
+        // With fewer than 10 puzzles the x axis is forced to 10. Otherwise it spans them all.
         if(puzzleHeaders.size() < 10)
         {
             puzzleRange = 10;
+        }
+        else
+        {
+            puzzleRange = puzzleHeaders.size();
         }
     }
 
