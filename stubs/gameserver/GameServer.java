@@ -132,6 +132,18 @@ public class GameServer {
             }
     }
 
+    /** The user logs the device has sent (SendUserLog), oldest first. */
+    public static synchronized List<String> userLogs(String deviceKey) {
+        List<String> logs = new ArrayList<>();
+        if (running != null)
+            synchronized (running) {
+                Device d = running.devices.get(deviceKey);
+                if (d != null)
+                    logs.addAll(d.logs);
+            }
+        return logs;
+    }
+
     public int getPort() {
         return port;
     }

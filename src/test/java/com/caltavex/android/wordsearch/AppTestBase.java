@@ -98,6 +98,7 @@ public abstract class AppTestBase {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Thread.sleep(5);
         }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The next activity the app asked to start, or null. */

@@ -16,7 +16,6 @@ import com.caltavex.android.wordsearch.activity.PuzzleCompletedActivity;
 import com.caltavex.android.wordsearch.model.wordsearch.WordsearchWord;
 import com.caltavex.android.wordsearch.view.puzzlecomplete.PuzzleCompleteRetryButton;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
@@ -26,16 +25,19 @@ import java.util.concurrent.TimeUnit;
 /** Job 5: the countdown (timed) mode, started from the new-puzzle screen's countdown tab. */
 public class CountdownTest extends PuzzleTestBase {
 
-    /** The app's clock moves only when a test lets seconds pass, not with each screen frame. */
-    @Before
-    public void holdFrames() {
+    /**
+     * Once the game screen is built, the app's clock moves only when a test lets seconds pass, not
+     * with each screen frame.
+     */
+    private static PlayerActivity holdFrames(PlayerActivity game) {
         ShadowChoreographer.setPaused(true);
+        return game;
     }
 
     @Test
     public void countdownRunsGainsSkipsAndRunsOut() throws Exception {
         MainActivity home = startToHome();
-        final PlayerActivity p = newPuzzle(first(home.getWindow().getDecorView(), PlayBtn.class), R.string.ws_puzzletype_classic, true);
+        final PlayerActivity p = holdFrames(newPuzzle(first(home.getWindow().getDecorView(), PlayBtn.class), R.string.ws_puzzletype_classic, true));
         assertTrue(ws(p).isTimedMode);
         // The grid is covered until the 3-2-1 start has run.
         waitFor(() -> p.puzzlePlayerView.overlayView.getVisibility() != View.VISIBLE);
@@ -85,7 +87,7 @@ public class CountdownTest extends PuzzleTestBase {
     @Test
     public void mazeSkipRevealsALetterOfTheNextRouteWord() throws Exception {
         MainActivity home = startToHome();
-        final PlayerActivity p = newPuzzle(first(home.getWindow().getDecorView(), PlayBtn.class), R.string.ws_puzzletype_maze, true);
+        final PlayerActivity p = holdFrames(newPuzzle(first(home.getWindow().getDecorView(), PlayBtn.class), R.string.ws_puzzletype_maze, true));
         waitFor(() -> p.puzzlePlayerView.overlayView.getVisibility() != View.VISIBLE);
         // The word after the give-away is asked for with its inner letters hidden (stand-in 1301).
         assertNotNull(withText(p.wordlistView, "T _ _ _ _ T (6)"));
