@@ -1,7 +1,5 @@
 package com.caltavex.android.wordsearch;
 
-import static com.caltavex.android.wordsearch.NewPuzzleTest.root;
-import static com.caltavex.android.wordsearch.NewPuzzleTest.serverCredits;
 import static org.junit.Assert.*;
 
 import android.view.View;
@@ -112,10 +110,7 @@ public class CreditsTest extends AppTestBase {
     }
 
     private boolean shows(String text) {
-        for (TextView t : find(root(screen), TextView.class))
-            if (t.isShown() && text.contentEquals(t.getText()))
-                return true;
-        return false;
+        return shows(root(screen), text);
     }
 
     private static List<String> texts(View row) {

@@ -6,10 +6,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.caltavex.android.apps.App;
-import com.caltavex.android.apps.client.MbsClient;
 import com.caltavex.android.apps.view.dialog.BuyConfirmDialog;
 import com.caltavex.android.apps.view.dialog.PurchaseDeniedDialog;
 import com.caltavex.android.apps.view.dialog.RemindCreditsDialog;
@@ -24,7 +22,6 @@ import com.caltavex.android.wordsearch.view.newpuzzle.NewPuzzleLanguageSetter;
 import com.caltavex.android.wordsearch.view.newpuzzle.NewPuzzlePuzzleButton;
 import com.caltavex.android.wordsearch.view.newpuzzle.NewPuzzleTab;
 
-import org.json.JSONObject;
 import org.junit.Test;
 
 public class NewPuzzleTest extends AppTestBase {
@@ -32,7 +29,7 @@ public class NewPuzzleTest extends AppTestBase {
     @Test
     public void freeThenPaidPuzzleOpensThePlayer() throws Exception {
         MainActivity home = startToHome();
-        NewPuzzleActivity screen = openNewPuzzle(home);
+        NewPuzzleActivity screen = openNewPuzzle(first(root(home), NewPuzzleBtn.class));
         // 10 credits is low: the reminder's "yes" leads to the credits screen.
         press(first(root(screen), RemindCreditsDialog.class), R.string.yes_buy_credits);
         waitForStarted(BuyCreditsActivity.class);
@@ -45,7 +42,7 @@ public class NewPuzzleTest extends AppTestBase {
 
         // The free one is gone; the next classic puzzle comes from the paid stock (1 credit).
         waitFor(() -> App.getStock().getStockCountForItemType(11) == 2);
-        screen = openNewPuzzle(home);
+        screen = openNewPuzzle(first(root(home), NewPuzzleBtn.class));
         tap(tile(screen, R.string.ws_puzzletype_classic));
         press(first(root(screen), BuyConfirmDialog.class), R.string.yes_spend_credits);
         Wordsearch paid = play(waitForStarted(PlayerActivity.class));
@@ -57,7 +54,7 @@ public class NewPuzzleTest extends AppTestBase {
 
     @Test
     public void countdownTabAndLanguageChooseThePuzzle() throws Exception {
-        NewPuzzleActivity screen = openNewPuzzle(startToHome());
+        NewPuzzleActivity screen = openNewPuzzle(first(root(startToHome()), NewPuzzleBtn.class));
         press(first(root(screen), RemindCreditsDialog.class), R.string.no_continue);
         NewPuzzleTab normal = shownTab(screen);
         for (ImageView header : find(normal, ImageView.class))
@@ -82,13 +79,13 @@ public class NewPuzzleTest extends AppTestBase {
     @Test
     public void declinedOrUnaffordablePurchaseSpendsNothing() throws Exception {
         MainActivity home = startToHome();
-        NewPuzzleActivity screen = openNewPuzzle(home);
+        NewPuzzleActivity screen = openNewPuzzle(first(root(home), NewPuzzleBtn.class));
         press(first(root(screen), RemindCreditsDialog.class), R.string.no_continue);
         tap(tile(screen, R.string.ws_puzzletype_bend));
         play(waitForStarted(PlayerActivity.class));
         waitFor(() -> App.getStock().getStockCountForItemType(12) == 2);
 
-        screen = openNewPuzzle(home);
+        screen = openNewPuzzle(first(root(home), NewPuzzleBtn.class));
         tap(tile(screen, R.string.ws_puzzletype_bend));
         press(first(root(screen), BuyConfirmDialog.class), R.string.no_dont_spend_credits);
         // A bend puzzle costs 2 credits: with 1 left the purchase is refused.
@@ -101,18 +98,6 @@ public class NewPuzzleTest extends AppTestBase {
         assertEquals(10, serverCredits());
     }
 
-    private NewPuzzleTab shownTab(Activity screen) {
-        for (NewPuzzleTab tab : find(root(screen), NewPuzzleTab.class))
-            if (tab.isShown())
-                return tab;
-        throw new AssertionError("no tab shown");
-    }
-
-    private NewPuzzleActivity openNewPuzzle(MainActivity home) throws Exception {
-        tap(first(root(home), NewPuzzleBtn.class));
-        return open(NewPuzzleActivity.class, waitForStarted(NewPuzzleActivity.class));
-    }
-
     private Wordsearch play(Intent intent) throws Exception {
         PlayerActivity player = open(PlayerActivity.class, intent);
         waitFor(() -> player.puzzlePlayerView != null && player.puzzlePlayerView.controller.getWordsearch() != null);
@@ -123,46 +108,8 @@ public class NewPuzzleTest extends AppTestBase {
     private NewPuzzlePuzzleButton tile(Activity screen, int type) {
         String name = app.getString(type);
         for (NewPuzzlePuzzleButton tile : find(shownTab(screen), NewPuzzlePuzzleButton.class))
-            for (TextView t : find(tile, TextView.class))
-                if (name.contentEquals(t.getText()))
-                    return tile;
+            if (withText(tile, name) != null)
+                return tile;
         throw new AssertionError("no tile " + name);
-    }
-
-    static View root(Activity screen) {
-        return screen.getWindow().getDecorView();
-    }
-
-    /** Taps the dialog button labelled with the given text (the label lies over the button). */
-    static void press(View dialog, int label) throws Exception {
-        String text = dialog.getContext().getString(label);
-        for (TextView t : find(dialog, TextView.class))
-            if (text.contentEquals(t.getText()))
-                for (ImageView button : find(dialog, ImageView.class))
-                    if (button.hasOnClickListeners() && button.getX() == t.getX() && button.getY() == t.getY()) {
-                        button.performClick();
-                        settle(300);
-                        return;
-                    }
-        throw new AssertionError("no button " + text);
-    }
-
-    static int serverCredits() throws Exception {
-        return serverUser().getInt("Credits");
-    }
-
-    /** The user data the server holds for this device, asked with the app's own client. */
-    static JSONObject serverUser() throws Exception {
-        final String[] reply = new String[1];
-        MbsClient client = new MbsClient();
-        client.setResultListener(new App() {
-            @Override
-            public void UserDataReceived(String data) {
-                reply[0] = data;
-            }
-        });
-        client.GetUserData();
-        waitFor(() -> reply[0] != null);
-        return new JSONObject(reply[0]).getJSONObject("Data");
     }
 }

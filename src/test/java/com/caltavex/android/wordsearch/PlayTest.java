@@ -51,7 +51,7 @@ public class PlayTest extends PuzzleTestBase {
                 drag(p, cells(w));
         // The result word is shown over the grid; a tap on it goes on to the completed screen.
         assertEquals(View.VISIBLE, p.puzzlePlayerView.overlayView.getVisibility());
-        tapOnScreen(p, p.puzzlePlayerView.overlayView);
+        press(p.puzzlePlayerView.overlayView);
         Intent end = waitForStarted(PuzzleCompletedActivity.class);
         assertTrue(end.getBooleanExtra("succes", false));
         assertFalse(end.getBooleanExtra("timed", true));
@@ -84,7 +84,7 @@ public class PlayTest extends PuzzleTestBase {
 
         tap(image(p.footerView, R.drawable.icon_reset));
         ConfirmResetDialog confirm = first(p.getWindow().getDecorView(), ConfirmResetDialog.class);
-        tapOnScreen(p, withText(confirm, app.getString(R.string.yes_buy_credits)));
+        press(withText(confirm, app.getString(R.string.yes_buy_credits)));
         assertEquals(0, ws(p).getSolvedCount());
         assertEquals(0, ws(p).getHintsUsedCount());
         assertFalse(ws(p).grid.cellAt(3, 0).IsSolved);

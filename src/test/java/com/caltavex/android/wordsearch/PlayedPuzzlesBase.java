@@ -1,6 +1,5 @@
 package com.caltavex.android.wordsearch;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -20,14 +19,12 @@ import com.caltavex.android.wordsearch.activity.MainActivity;
 import com.caltavex.android.wordsearch.activity.NewPuzzleActivity;
 import com.caltavex.android.wordsearch.activity.PlayerActivity;
 import com.caltavex.android.wordsearch.activity.PuzzleCompletedActivity;
-import com.caltavex.android.wordsearch.activity.StartActivity;
 import com.caltavex.android.wordsearch.controller.WordsearchController;
 import com.caltavex.android.wordsearch.model.wordsearch.WordsearchCell;
 import com.caltavex.android.wordsearch.model.wordsearch.WordsearchWord;
 import com.caltavex.android.wordsearch.view.newpuzzle.NewPuzzlePuzzleButton;
 import com.caltavex.android.wordsearch.view.newpuzzle.NewPuzzleTab;
 
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.Date;
@@ -42,19 +39,6 @@ public abstract class PlayedPuzzlesBase extends AppTestBase {
 
     /** Puzzle tiles on the new-puzzle screen, as the puzzle types number them. */
     protected static final int CLASSIC = 0, NUMBERS = 3;
-
-    /** As open(), keeping the screen's lifecycle to drive. */
-    protected static <T extends Activity> ActivityController<T> show(Class<T> activity, Intent intent) throws Exception {
-        ActivityController<T> screen = Robolectric.buildActivity(activity, intent).setup();
-        settle(300);
-        return screen;
-    }
-
-    /** The home screen after the program's start, kept to come back to. */
-    protected ActivityController<MainActivity> home() throws Exception {
-        Robolectric.buildActivity(StartActivity.class).setup();
-        return show(MainActivity.class, waitForStarted(MainActivity.class));
-    }
 
     /** The screen shows again when the one started over it finishes. */
     protected static void backTo(ActivityController<?> screen) throws Exception {
@@ -74,8 +58,7 @@ public abstract class PlayedPuzzlesBase extends AppTestBase {
      */
     protected ActivityController<PlayerActivity> newPuzzle(MainActivity home, int tile) throws Exception {
         Class<? extends View> tileToNewPuzzle = App.getUserData().getCurrentPuzzlesSize() == 0 ? PlayBtn.class : NewPuzzleBtn.class;
-        tap(first(home.mainView, tileToNewPuzzle));
-        NewPuzzleActivity screen = open(NewPuzzleActivity.class, waitForStarted(NewPuzzleActivity.class));
+        NewPuzzleActivity screen = openNewPuzzle(first(home.mainView, tileToNewPuzzle));
         for (NewPuzzleTab tab : find(screen.mainView, NewPuzzleTab.class))
             if (tab.getVisibility() == View.VISIBLE)
                 tap(find(tab, NewPuzzlePuzzleButton.class).get(tile));

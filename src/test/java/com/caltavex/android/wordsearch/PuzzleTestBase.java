@@ -11,11 +11,9 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
-import com.caltavex.android.apps.model.CustomDialog;
 import com.caltavex.android.apps.view.PuzzlePanel;
 import com.caltavex.android.apps.view.tutorial.TutorialDialog;
 import com.caltavex.android.apps.view.tutorial.TutorialHeaderBar;
@@ -24,7 +22,6 @@ import com.caltavex.android.wordsearch.activity.PlayerActivity;
 import com.caltavex.android.wordsearch.model.wordsearch.Wordsearch;
 import com.caltavex.android.wordsearch.model.wordsearch.WordsearchWord;
 import com.caltavex.android.wordsearch.view.newpuzzle.NewPuzzlePuzzleButton;
-import com.caltavex.android.wordsearch.view.newpuzzle.NewPuzzleTab;
 
 import org.junit.After;
 import org.robolectric.Robolectric;
@@ -43,17 +40,13 @@ public abstract class PuzzleTestBase extends AppTestBase {
      * family's free tile (on the countdown tab when timed) and opens the game screen it starts.
      */
     protected PlayerActivity newPuzzle(View homeTile, int family, boolean timed) throws Exception {
-        tap(homeTile);
-        final NewPuzzleActivity screen = open(NewPuzzleActivity.class, waitForStarted(NewPuzzleActivity.class));
-        while (screen.isDialogOpen()) {
-            screen.onBackPressed();
-            waitFor(() -> find(screen.getWindow().getDecorView(), CustomDialog.class).isEmpty());
-        }
+        NewPuzzleActivity screen = openNewPuzzle(homeTile);
+        closeDialogs(screen);
         if (timed)
-            tapOnScreen(screen, withText(visible(screen, NewPuzzleTab.class), app.getString(R.string.ws_gamemode_timed)));
-        for (NewPuzzlePuzzleButton tile : find(visible(screen, NewPuzzleTab.class), NewPuzzlePuzzleButton.class))
+            press(withText(shownTab(screen), app.getString(R.string.ws_gamemode_timed)));
+        for (NewPuzzlePuzzleButton tile : find(shownTab(screen), NewPuzzlePuzzleButton.class))
             if (withText(tile, app.getString(family)) != null)
-                tapOnScreen(screen, tile);
+                press(tile);
         return play(waitForStarted(PlayerActivity.class));
     }
 
@@ -117,31 +110,6 @@ public abstract class PuzzleTestBase extends AppTestBase {
 
     protected static Wordsearch ws(PlayerActivity p) {
         return p.puzzlePlayerView.controller.getWordsearch();
-    }
-
-    /** A finger down and up on the screen over the view's centre, reaching whatever is on top there. */
-    protected static void tapOnScreen(Activity screen, View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        screen.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        screen.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    protected static <V extends View> V visible(Activity screen, Class<V> type) {
-        for (V v : find(screen.getWindow().getDecorView(), type))
-            if (v.isShown())
-                return v;
-        throw new AssertionError("no visible " + type.getSimpleName());
-    }
-
-    protected static TextView withText(View root, String text) {
-        for (TextView v : find(root, TextView.class))
-            if (text.contentEquals(v.getText()))
-                return v;
-        return null;
     }
 
     /** The image showing the given drawable resource. */

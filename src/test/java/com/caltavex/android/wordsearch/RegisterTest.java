@@ -1,8 +1,5 @@
 package com.caltavex.android.wordsearch;
 
-import static com.caltavex.android.wordsearch.NewPuzzleTest.press;
-import static com.caltavex.android.wordsearch.NewPuzzleTest.root;
-import static com.caltavex.android.wordsearch.NewPuzzleTest.serverUser;
 import static org.junit.Assert.*;
 
 import android.widget.EditText;

@@ -8,10 +8,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -22,10 +18,8 @@ import com.caltavex.android.wordsearch.activity.DrawerActivity;
 import com.caltavex.android.wordsearch.activity.MainActivity;
 import com.caltavex.android.wordsearch.activity.NewPuzzleActivity;
 import com.caltavex.android.wordsearch.activity.PlayerActivity;
-import com.caltavex.android.wordsearch.activity.StartActivity;
 import com.caltavex.android.wordsearch.view.SideBarTutorial;
 import com.caltavex.android.wordsearch.view.newpuzzle.NewPuzzlePuzzleButton;
-import com.caltavex.android.wordsearch.view.newpuzzle.NewPuzzleTab;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -35,36 +29,6 @@ import java.util.List;
 
 /** Helpers of the start, home, sidebar, tutorial and promotion tests: touches as a finger gives them. */
 public abstract class ScreenTestBase extends AppTestBase {
-
-    /** A finger down and up at the view's centre, given to the window so it lands on whatever is on top there. */
-    protected static void press(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        pressAt(view.getRootView(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
-    }
-
-    /** A finger down and up at this point of the window. */
-    protected static void pressAt(View window, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The visible text view showing exactly this text. */
-    protected static TextView text(View root, String text) {
-        for (TextView v : find(root, TextView.class))
-            if (text.contentEquals(v.getText()) && v.isShown())
-                return v;
-        throw new AssertionError("no text " + text);
-    }
-
-    protected static boolean shows(View root, String text) {
-        for (TextView v : find(root, TextView.class))
-            if (text.contentEquals(v.getText()) && v.isShown())
-                return true;
-        return false;
-    }
 
     /** Presses the header's menu button (the image on the header's right edge). */
     protected static void pressMenu(Activity screen) {
@@ -88,9 +52,7 @@ public abstract class ScreenTestBase extends AppTestBase {
 
     /** The home screen, its first-run welcome (the sidebar tutorial) dismissed with its button. */
     protected MainActivity homeWithoutWelcome() throws Exception {
-        Robolectric.buildActivity(StartActivity.class).setup();
-        homeScreen = Robolectric.buildActivity(MainActivity.class, waitForStarted(MainActivity.class)).setup();
-        settle(300);
+        homeScreen = home();
         MainActivity home = homeScreen.get();
         press(text(home.mainView, app.getString(R.string.game_explaination_igetit)));
         settle(300);
@@ -102,10 +64,7 @@ public abstract class ScreenTestBase extends AppTestBase {
     protected NewPuzzleActivity newPuzzleScreen(MainActivity home) throws Exception {
         press(first(home.mainView, NewPuzzleBtn.class));
         NewPuzzleActivity chooser = open(NewPuzzleActivity.class, waitForStarted(NewPuzzleActivity.class));
-        while (chooser.isDialogOpen()) {
-            chooser.onBackPressed();
-            settle(300);
-        }
+        closeDialogs(chooser);
         return chooser;
     }
 
@@ -129,13 +88,6 @@ public abstract class ScreenTestBase extends AppTestBase {
         waitFor(() -> player.get().puzzlePlayerView != null && player.get().puzzlePlayerView.controller != null);
         settle(300);
         return player;
-    }
-
-    private static NewPuzzleTab shownTab(NewPuzzleActivity chooser) {
-        for (NewPuzzleTab t : find(chooser.mainView, NewPuzzleTab.class))
-            if (t.isShown())
-                return t;
-        throw new AssertionError("no tab shown");
     }
 
     /** Mobile data and Wi-Fi connected or not, as Helper.internetConnectionActive() reads them. */

@@ -1,7 +1,5 @@
 package com.caltavex.android.wordsearch;
 
-import static com.caltavex.android.wordsearch.NewPuzzleTest.root;
-import static com.caltavex.android.wordsearch.NewPuzzleTest.serverCredits;
 import static org.junit.Assert.*;
 
 import android.widget.TextView;
