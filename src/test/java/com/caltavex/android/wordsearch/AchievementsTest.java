@@ -2,6 +2,7 @@ package com.caltavex.android.wordsearch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +11,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.caltavex.android.apps.App;
 import com.caltavex.android.apps.client.HDDClient;
@@ -58,7 +58,7 @@ public class AchievementsTest extends PlayedPuzzlesBase {
         done.start().postCreate(null).resume().visible();
         String firstPuzzle = app.getString(R.string.ws_achievement_solved_1_title);
         waitFor(() -> !toasts.isEmpty());
-        assertTrue(hasText(toasts.get(0), firstPuzzle));
+        assertNotNull(withText(toasts.get(0), firstPuzzle));
 
         // Listed: home, My puzzles, the achievements tab; the rows stand in list order, 49 unlocked.
         tap(first(done.get().mainView, PuzzleCompleteHomeButton.class));
@@ -74,7 +74,7 @@ public class AchievementsTest extends PlayedPuzzlesBase {
         WordsearchAchievementItem solvedOne = null;
         for (int i = 0; i < rows.size(); i++) {
             assertTrue("row " + i + " below the one before", i == 0 || rows.get(i).getTop() > rows.get(i - 1).getTop());
-            if (hasText(rows.get(i), firstPuzzle))
+            if (withText(rows.get(i), firstPuzzle) != null)
                 solvedOne = rows.get(i);
         }
         assertTrue(shows(solvedOne, R.drawable.achievement_unlocked));
@@ -122,7 +122,7 @@ public class AchievementsTest extends PlayedPuzzlesBase {
         pickColor(player.get(), colors, 8);
 
         waitFor(() -> !toasts.isEmpty());
-        assertTrue(hasText(toasts.get(0), app.getString(R.string.ws_achievement_secret_title)));
+        assertNotNull(withText(toasts.get(0), app.getString(R.string.ws_achievement_secret_title)));
         assertFalse(find(player.get().mainView, SpecialAchievementOverlay.class).isEmpty());
         assertTrue(achieved(new HDDClient(app).loadAchievements(), 74));
         leave(player);
@@ -152,13 +152,6 @@ public class AchievementsTest extends PlayedPuzzlesBase {
             public void onChildViewRemoved(View parent, View child) {
             }
         });
-    }
-
-    private static boolean hasText(View root, String text) {
-        for (TextView view : find(root, TextView.class))
-            if (text.contentEquals(view.getText()))
-                return true;
-        return false;
     }
 
     private static boolean shows(View root, int drawable) {
