@@ -88,6 +88,7 @@ public class CountdownTest extends PuzzleTestBase {
     public void mazeSkipRevealsALetterOfTheNextRouteWord() throws Exception {
         MainActivity home = startToHome();
         final PlayerActivity p = holdFrames(newPuzzle(first(home.getWindow().getDecorView(), PlayBtn.class), R.string.ws_puzzletype_maze, true));
+        assertEquals(ws(p).initialRemainingTime, ws(p).remainingTime); // a retry starts from the same time
         waitFor(() -> p.puzzlePlayerView.overlayView.getVisibility() != View.VISIBLE);
         // The word after the give-away is asked for with its inner letters hidden (stand-in 1301).
         assertNotNull(withText(p.wordlistView, "T _ _ _ _ T (6)"));

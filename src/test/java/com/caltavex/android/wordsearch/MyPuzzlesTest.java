@@ -72,6 +72,7 @@ public class MyPuzzlesTest extends PlayedPuzzlesBase {
         backTo(screen); // after playing on other screens
         WordsearchMyPuzzlesView list = first(screen.get().mainView, WordsearchMyPuzzlesView.class);
         assertEquals(3, list.GetItemCount());
+        assertTrue(find(screen.get().mainView, TextView.class).stream().noneMatch(text -> text.isShown() && none.contentEquals(text.getText())));
         List<WordsearchMyPuzzleItem> items = find(list, WordsearchMyPuzzleItem.class);
         assertTrue(items.get(0).enlarge);
         tap(items.get(1));

@@ -385,6 +385,8 @@ public class MyPuzzlesActivity extends DrawerActivity implements IConfirmDeleteD
     		// The message is shown only when the list is empty.
     		if (taView.GetItemCount() < 1) {
     			updateNoPuzzleText();
+    		} else if (noPuzzleText != null) {
+    			noPuzzleText.setVisibility(View.INVISIBLE);
     		}
     	}
     }

@@ -216,9 +216,7 @@ public class WordsearchController extends PlayerController implements DrawListen
     {
         if (wordsearch != null)
         {
-            // These time values differ from those in LoadFromXml, and this method runs after it,
-            // so these are the initialRemainingTime values left in effect. The remaining time is
-            // set earlier, in LoadFromXml, from the XML values.
+            // The same time values as in LoadFromXml, so a reset starts from the first try's time.
             if (wordsearch.variationCode.equalsIgnoreCase("wzthe") || wordsearch.variationCode.equalsIgnoreCase("wsopls"))
             {   // Normal Wordsearch
                 puzzleType = 0;
@@ -227,12 +225,12 @@ public class WordsearchController extends PlayerController implements DrawListen
             } else if (wordsearch.variationCode.equalsIgnoreCase("wzoeh"))
             {   // Bend Wordsearch
                 puzzleType = 1;
-                wordsearch.initialRemainingTime = 70;
+                wordsearch.initialRemainingTime = 75;
                 wordsearch.puzzleType = puzzleType;
             } else if (wordsearch.variationCode.equalsIgnoreCase("wzdhf"))
             {   // Maze Wordsearch
                 puzzleType = 2;
-                wordsearch.initialRemainingTime = 80;
+                wordsearch.initialRemainingTime = 90;
                 wordsearch.puzzleType = puzzleType;
                 // Maze ordering needs wordList and solvedList already filled, so this must stay
                 // after the puzzle has been loaded or restored.
@@ -240,7 +238,7 @@ public class WordsearchController extends PlayerController implements DrawListen
             } else if (wordsearch.variationCode.equalsIgnoreCase("wzmil"))
             {   // Treasure Wordsearch
                 puzzleType = 3;
-                wordsearch.initialRemainingTime = 90;
+                wordsearch.initialRemainingTime = 100;
                 wordsearch.puzzleType = puzzleType;
             }
         }
