@@ -68,10 +68,13 @@ public abstract class AppTestBase {
 
     @Before
     public void resetState() throws Exception {
-        // Requests an earlier test left running would answer this test's screens.
-        long end = System.currentTimeMillis() + 10000;
-        while (requestRunning() && System.currentTimeMillis() < end)
+        // Requests an earlier test left running would answer this test's screens. A request that
+        // ends may have just started the next one, so the wait ends after a quiet spell.
+        long end = System.currentTimeMillis() + 10000, quiet = 0;
+        while (quiet < 200 && System.currentTimeMillis() < end) {
             Thread.sleep(20);
+            quiet = requestRunning() ? 0 : quiet + 20;
+        }
         app = RuntimeEnvironment.getApplication();
         GameServer.start(Uri.parse(app.getString(R.string.MbsServerUrl)).getPort());
         GameServer.reset();
