@@ -96,6 +96,15 @@ public class CountdownTest extends PuzzleTestBase {
         tap(image(p.wordlistView, R.drawable.button_skip_iphone4));
         assertNotNull(withText(p.wordlistView, "T _ C _ _ T (6)"));
         assertEquals(left - 5, ws(p).remainingTime);
+
+        // Left and come back to, the clock still falls by one a second.
+        seconds(1);
+        playing.pause().stop();
+        seconds(3);
+        playing.restart().resume();
+        int back = ws(p).remainingTime;
+        seconds(3);
+        assertEquals(back - 3, ws(p).remainingTime);
     }
 
     /** Lets the given number of seconds pass on the app's clock, one at a time. */

@@ -1114,7 +1114,8 @@ public class WordlistView extends RelativeLayout
 
     public void ResumeTimer()
     {
-        if (wordsearch.isTimedMode)
+        // Only restarts when paused, so calling it while running does not start a second tick loop.
+        if (wordsearch.isTimedMode && stopTimer)
         {
             stopTimer = false;
             updateTimer();
