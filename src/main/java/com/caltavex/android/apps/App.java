@@ -389,6 +389,9 @@ public class App implements MbsListener{
 		UserItem [] UserItems;
 		UserItems = GetMessageData(UserItem[].class, data);
 		
+		if(UserItems == null)
+			return;
+		
 		HashMap<Integer, UserItem> itemKeys = new HashMap<Integer, UserItem>();
 		
 		for(UserItem item : UserItems){
@@ -524,7 +527,7 @@ public class App implements MbsListener{
 			synchronized (lock) {
 				if(stock != null && stock.RemoveStockPuzzle(stockPuzzle)){
 					new HDDClient(context()).saveStock(stock);
-				}else if(freeStock.RemoveStockPuzzle(stockPuzzle)){
+				}else if(freeStock != null && freeStock.RemoveStockPuzzle(stockPuzzle)){
 					new HDDClient(context()).saveFreeStock(freeStock);
 				}
 			}
