@@ -223,18 +223,15 @@ public class GameServer {
         }
     }
 
-    /** The app sends the form unencoded: split on '&', then on the first '='; only the store
-     * receipt, signature and price are URL-encoded. */
+    /** The app posts an application/x-www-form-urlencoded form: split on '&', then on the first
+     * '='; each value is URL-decoded. */
     static Map<String, String> parseForm(String body) {
         Map<String, String> form = new HashMap<>();
         for (String pair : body.split("&")) {
             int eq = pair.indexOf('=');
             if (eq < 0)
                 continue;
-            String key = pair.substring(0, eq), value = pair.substring(eq + 1);
-            if (key.equals("storeReceipt") || key.equals("signature") || key.equals("price"))
-                value = URLDecoder.decode(value, StandardCharsets.UTF_8);
-            form.put(key, value);
+            form.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
         }
         return form;
     }

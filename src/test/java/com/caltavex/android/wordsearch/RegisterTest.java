@@ -22,13 +22,13 @@ public class RegisterTest extends AppTestBase {
     @Test
     public void registeringSetsTheEmail() throws Exception {
         openRegisterDialog();
-        first(dialog, EditText.class).setText("player@example.com");
+        first(dialog, EditText.class).setText("player+1@example.com");
         press(dialog, R.string.button_confirm);
         waitFor(() -> !find(root(screen), RegisteredUserDialog.class).isEmpty());
-        assertEquals("player@example.com", serverUser().getString("Email"));
+        assertEquals("player+1@example.com", serverUser().getString("Email"));
         // A registration in progress lets the next refresh through at once.
         App.refreshUserData();
-        waitFor(() -> "player@example.com".equals(App.getUserData().getEmail()));
+        waitFor(() -> "player+1@example.com".equals(App.getUserData().getEmail()));
     }
 
     @Test

@@ -80,8 +80,8 @@ public class MbsClient extends MbsBase {
     public void SendUserLog(String encryptedLog) {
         String params = getHeaderParams();
         Gson gson = new Gson();
-        // The log is sent as a JSON string literal, quotes and escapes included, not URL-encoded.
-        params += "&logData=" + gson.toJson(encryptedLog, String.class);
+        // The log is sent as a JSON string literal, quotes and escapes included, then URL-encoded.
+        params += "&logData=" + encodeParam(gson.toJson(encryptedLog, String.class));
         ExecuteAction("/App/SendUserLog", params, RequestMethod.SendUserLog, null);
     }
 
@@ -183,9 +183,17 @@ public class MbsClient extends MbsBase {
     }
 
     public void RegisterUser(String email, boolean allowNewsLetter) {
-        // The email is not URL-encoded, so '+' would arrive as a space.
-        String params = getHeaderParams() + "&email=" + email + "&allowNewsLetter=" + (allowNewsLetter ? "true" : "false");
+        // The email is URL-encoded so that '+' and '&' arrive intact.
+        String params = getHeaderParams() + "&email=" + encodeParam(email) + "&allowNewsLetter=" + (allowNewsLetter ? "true" : "false");
         ExecuteAction("/App/RegisterUser", params, RequestMethod.RegisterUser, null);
+    }
+
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     public void GetAchievements() {
