@@ -22,13 +22,13 @@ public class GZipCompressor {
 	    
 	     final StringBuffer result = new StringBuffer();    
 	     
-	     // Line breaks are dropped, so the lines are joined with nothing between them.
+	     // Characters are copied as read, so line breaks are kept.
 	     while (true) {
-	        final String line = input.readLine();
-	        if (line == null) {
+	        final int ch = input.read();
+	        if (ch == -1) {
 	             break;
 	        }
-	        result.append(line);
+	        result.append((char) ch);
 	    }
 	    
 	     return result.toString();
