@@ -59,6 +59,17 @@ public class DrawerActivity extends Activity {
 		}
 		
 	}
+
+	/**
+	 * Starts the page curl loops again that onStop dismissed.
+	 */
+	@Override
+	public void onRestart() {
+		super.onRestart();
+		for (int i = 0; i < pageCurls.size(); i++) {
+			pageCurls.get(i).WaitAndStartAnimation(0);
+		}
+	}
 	
 	/**
 	 * Constrains "generic_main" toward a width-to-height ratio between 9:16 and 0.62. On a

@@ -57,6 +57,7 @@ public class PromotionButton {
     private final int cycleDurationMs = 6000;
     private boolean isRunning = false;
     private boolean isPaused = false;
+    private final Handler handler = new Handler();
 
 
     public PromotionButton(RelativeLayout parent, boolean top, float x, float y, int textColor) {
@@ -171,7 +172,7 @@ public class PromotionButton {
         deltaTime = 1f / halfDurationMs;
 
         // The first cycle starts 2670 ms after construction.
-        new Handler().postDelayed(new java.lang.Runnable() {
+        handler.postDelayed(new java.lang.Runnable() {
             public void run() {
                 PlayLooped();
             }
@@ -179,7 +180,7 @@ public class PromotionButton {
     }
 
     public void WaitAndStartAnimation(int waitTime){
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             public void run() {
                 PlayLooped();
             }
@@ -189,7 +190,7 @@ public class PromotionButton {
     /**
      * Each call plays one curl and schedules the next start cycleDurationMs - durationMs after it
      * ends, so a cycle repeats about every 6000 ms. The rescheduling happens even while paused, so
-     * the loop never stops. If durationMs exceeds 6000, the delay is negative and the next start
+     * the loop only stops when dismissed. If durationMs exceeds 6000, the delay is negative and the next start
      * happens at once.
      */
     public void PlayLooped(){
@@ -199,7 +200,7 @@ public class PromotionButton {
                 fadeText(true);
             }
         }
-        new Handler().postDelayed(new java.lang.Runnable() {
+        handler.postDelayed(new java.lang.Runnable() {
             public void run() {
                 StopAnimation();
                 WaitAndStartAnimation(cycleDurationMs - durationMs);
@@ -277,6 +278,7 @@ public class PromotionButton {
     }
 
     public void DismissAnimation(){
+        handler.removeCallbacksAndMessages(null);
         isRunning = false;
         animator.stop();
         isAnimating = false;
