@@ -346,9 +346,9 @@ public class AchievementData implements Serializable
 					}
 				}
 				
-				// The timed flag is only checked on the first solve under 10 minutes; later timed
-				// solves do not reach it once solvedWithin10Minutes is true.
-				if (pPuzzleHeader.getTimePlayed() <= TimeUnit.MINUTES.toMillis(10) && !solvedWithin10Minutes)
+				// The timed flag is checked on every solve under 10 minutes, so a later timed
+				// solve still sets it after solvedWithin10Minutes is true.
+				if (pPuzzleHeader.getTimePlayed() <= TimeUnit.MINUTES.toMillis(10))
 				{
 					solvedWithin10Minutes = true;
 					
