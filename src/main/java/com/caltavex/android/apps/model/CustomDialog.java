@@ -204,8 +204,8 @@ public class CustomDialog extends RelativeLayout{
                 BackLayerClicked(v);
                 if (ev.getAction() == MotionEvent.ACTION_DOWN) {
                     // The hit test uses the dialogLeft, dialogTop, dialogWidth and dialogHeight
-                    // fields, not the view's live position. Only Init, CenterDialog and the list
-                    // or arrow growth update these fields.
+                    // fields, not the view's live position. Only Init, CenterDialog,
+                    // setDialogAllignment and the list or arrow growth update these fields.
                     if (dialogTop < ev.getY() && dialogTop + dialogHeight > ev.getY() && dialogLeft < ev.getX() && dialogLeft + dialogWidth > ev.getX()) {//If user clicks inside dialog
 
                     } else {//Clicked outside
@@ -283,7 +283,7 @@ public class CustomDialog extends RelativeLayout{
         myEditText.setBackgroundResource(hitboxID);
 
         myEditText.setHint(hint);
-        myEditText.setInputType(InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS);
+        myEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_EMAIL_ADDRESS);
         myEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
@@ -792,21 +792,27 @@ public class CustomDialog extends RelativeLayout{
     public void setDialogAllignment(Align align, float offset){
         if (align == Align.top){
             dialog.setY(onePct * offset);
+            dialogTop = Math.round(onePct * offset);
         }
         else if (align == Align.left){
             dialog.setX(onePct * offset);
+            dialogLeft = Math.round(onePct * offset);
         }
         else if (align == Align.bottom){
             // For bottom and right, offset is measured from that screen edge to the dialog's far
             // edge.
             dialog.setY(screenHeight - (onePct * offset) - dialogHeight);
+            dialogTop = Math.round(screenHeight - (onePct * offset) - dialogHeight);
         }
         else if (align == Align.right){
             dialog.setX(screenWidth - (onePct * offset) - dialogWidth);
+            dialogLeft = Math.round(screenWidth - (onePct * offset) - dialogWidth);
         }
         else if (align == Align.center){
-            dialog.setX(screenWidth / 2);
-            dialog.setY(screenHeight / 2);
+            dialog.setX(screenWidth / 2f - dialogWidth / 2f);
+            dialog.setY(screenHeight / 2f - dialogHeight / 2f);
+            dialogLeft = Math.round(screenWidth / 2f - dialogWidth / 2f);
+            dialogTop = Math.round(screenHeight / 2f - dialogHeight / 2f);
         }
     }
 
