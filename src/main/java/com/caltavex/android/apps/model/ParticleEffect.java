@@ -190,8 +190,8 @@ public class ParticleEffect {
                         @Override
                         public void run() {
                             isDrawing = true;
-                            drawParticles(particleCanvas);
                             if (particleView != null) {
+                                drawParticles(particleCanvas);
                                 particleView.invalidate();
                             }
                             isDrawing = false;
@@ -211,7 +211,7 @@ public class ParticleEffect {
      * Can be reached from the loop's end and from stopParticles; the null check stops the second
      * call once the first has cleared the thread.
      */
-    private void cleanParticlesAndView() {
+    private synchronized void cleanParticlesAndView() {
         if (particleThread == null) {
             return;
         }
