@@ -119,10 +119,10 @@ public class StockSet implements Serializable {
 	}
 
 	public int getItemIdByItemType(int itemTypeId) {
-		// Peeks without removing. Unlike getItemFromStock, an unknown item type throws
-		// NullPointerException here.
+		// Peeks without removing. Like getItemFromStock, an unknown item type
+		// returns -1 here.
 		ArrayList<Integer> items = stockItemsByItemType.get(itemTypeId);
-		if (items.size() > 0)
+		if (items != null && items.size() > 0)
 		{
 			return items.get(0);
 		}
