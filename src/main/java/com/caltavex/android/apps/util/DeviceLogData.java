@@ -167,7 +167,7 @@ public class DeviceLogData {
 		float pctAvailable = 0.0f;
 		File workingDir;
 		workingDir = App.context().getExternalFilesDir(null);
-		if (workingDir.getPath() != null) {
+		if (workingDir != null) {
 			try {
 				StatFs stat = new StatFs(workingDir.getPath());
 				// 100 divided by the total block count, times the available blocks, gives the
