@@ -295,11 +295,10 @@ public class AchievementToast extends RelativeLayout {
 			@Override
 			public void run() {
 				//Set the spinner animation
-				ObjectAnimator rotation = ObjectAnimator.ofFloat(rewardSpinner, "rotation", 0f, 360f);
+				final ObjectAnimator rotation = ObjectAnimator.ofFloat(rewardSpinner, "rotation", 0f, 360f);
 				rotation.setDuration(3200);
 				rotation.setInterpolator(new LinearInterpolator());
-				// The spin repeats forever and is never cancelled. The spinner only becomes
-				// invisible through the later alpha fade.
+				// The spin repeats until the later alpha fade ends, which cancels it.
 				rotation.setRepeatCount(ObjectAnimator.INFINITE);
 				
 				rotation.start();
@@ -325,6 +324,12 @@ public class AchievementToast extends RelativeLayout {
 								//Fade out all components
 								ObjectAnimator fadeOutSpinner = ObjectAnimator.ofFloat(rewardSpinner, "alpha", 1f, 0f);
 								fadeOutSpinner.setDuration(700);
+								fadeOutSpinner.addListener(new AnimationEndListener() {
+									@Override
+									public void onAnimationEnd(Animator animation) {
+										rotation.cancel();
+									}
+								});
 								fadeOutSpinner.start();
 								
 								ObjectAnimator fadeOutCoin = ObjectAnimator.ofFloat(rewardCoin, "alpha", 1f, 0f);
