@@ -32,15 +32,16 @@ public class FontFitTextView extends TextView
     public void setTextSize(int unit, float size)
     {
         super.setTextSize(unit, size);
-        // Every size set from outside also becomes the upper bound for fitting. refitText calls
-        // this too, so a shrunken size becomes the new maximum.
-        maxFontSize = size;
+        // Every size set from outside also becomes the upper bound for fitting. refitText uses the
+        // superclass setter, so a fitted size does not change the maximum.
+        maxFontSize = getTextSize();
     }
 
     private void initialise()
     {
         mTestPaint = new Paint();
         mTestPaint.set(this.getPaint());
+        maxFontSize = getTextSize();
     }
 
     /*
@@ -80,7 +81,7 @@ public class FontFitTextView extends TextView
         }
 
         // Use lo so that we undershoot rather than overshoot
-        this.setTextSize(TypedValue.COMPLEX_UNIT_PX, lo);
+        super.setTextSize(TypedValue.COMPLEX_UNIT_PX, lo);
     }
 
     @Override
