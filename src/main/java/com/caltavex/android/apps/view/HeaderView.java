@@ -83,8 +83,8 @@ public class HeaderView extends RelativeLayout
 
         text.setLayoutParams(layoutParams1);
 
-        // An id of 0 passes this check and goes to setText(int).
-        if(titleResId >= 0) {
+        // An id of 0 means no title, so only a positive id goes to setText(int).
+        if(titleResId > 0) {
             text.setText(titleResId);
         }
 
