@@ -53,7 +53,7 @@ public class MyAchievementsView extends RelativeLayout {
         // Row height is square with the icon. On a 1080 px screen this is 267 px.
         int itemHeight = Math.round(screenWidth * 0.2472f);
 
-        // Row view ids start at 21. The first row is placed below id 22, which no view in this
+        // Row view ids start at 22. The first row is placed below id 21, which no view in this
         // container carries, so it falls back to the top.
         int previousIndex = 21;
         int currentIndex = 22;
@@ -73,8 +73,8 @@ public class MyAchievementsView extends RelativeLayout {
 
             Achievement a = achievementList.get(i);
 
-            // Each item gets id previousIndex and is placed below the view with id currentIndex
-            AchievementItem v = new AchievementItem(a, currentIndex, previousIndex, itemHeight, util);
+            // Each item gets id currentIndex and is placed below the view with id previousIndex
+            AchievementItem v = new AchievementItem(a, previousIndex, currentIndex, itemHeight, util);
             container.addView(v);
 
             previousIndex = currentIndex;
