@@ -602,9 +602,9 @@ public class MyStatisticsView extends RelativeLayout{
 				if (puzzleRange < puzzleRanges.get(puzzleRangeIndex))
 					puzzleRange  = puzzleRanges.get(puzzleRangeIndex);
 
-				// Range 0 is passed to the query here while puzzleRange keeps its value; the
-				// graph's x axis is still limited by FitRange.
-				ArrayList<PuzzleHeader> headers = GetStatistics(0, puzzleLevel, "");
+				// The chosen count is passed to the query, as for a single level, so the tiles and
+				// the graph's x axis cover the same puzzles.
+				ArrayList<PuzzleHeader> headers = GetStatistics(puzzleRange, puzzleLevel, "");
 				FitRange(headers);
 
 				statisticsGraph.SetGlobalAverage(globalAverage);
