@@ -190,10 +190,9 @@ public class TutorialDialog extends CustomDialog {
 
 	public void goToNextPage() {
 		int index = currentPageIndex + 1;
-		// With totalPages 0 this clamps to -1, and goToPage then indexes subHeaders[-1] and
-		// throws.
+		// Clamped to the last page, or to page 0 when the tutorial has no pages.
 		if (index >= totalPages) {
-			index = totalPages - 1;
+			index = Math.max(totalPages - 1, 0);
 		}
 
 		goToPage(index);
