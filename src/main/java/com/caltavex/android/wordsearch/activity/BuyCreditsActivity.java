@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.android.billingclient.api.Purchase;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
@@ -336,6 +337,7 @@ public class BuyCreditsActivity extends DrawerActivity implements IShopListener,
             @Override
             public void run() {
                 TreeMap<Integer, CreditRewardItem> rewardMap  = new TreeMap<Integer, CreditRewardItem>();
+                if (creditRewardItems != null)
                 for (CreditRewardItem val : creditRewardItems) 
                 {
                     rewardMap.put(val.getId(), val);
@@ -522,10 +524,11 @@ public class BuyCreditsActivity extends DrawerActivity implements IShopListener,
         // updateRewardVideoLog, so index 3 is the number of videos watched. The empty case is
         // filled in just above, so parsing never sees an empty string.
         int rewardVideoCount = Integer.parseInt(Settings.rewardVideoLog.split("-")[3]);
-        // cachedCreditRewardItems is only assigned when a non-empty array arrives, so this needs
-        // CreditRewardItemsReceived to have delivered at least one item before the store items are
-        // shown. The first item's limit applies to the whole reward row.
-        maxDailyRewards = cachedCreditRewardItems[0].getMaxClaimsPerDay();
+        // cachedCreditRewardItems is only assigned when a non-empty array arrives, so it may still
+        // be null here, and the previous limit is then kept. The first item's limit applies to the
+        // whole reward row.
+        if (cachedCreditRewardItems != null)
+            maxDailyRewards = cachedCreditRewardItems[0].getMaxClaimsPerDay();
         // Once the stored count reaches the daily limit, no reward row is added and the purchase
         // rows start at the same index that was passed in.
         if(rewardVideoCount < maxDailyRewards){
@@ -640,6 +643,18 @@ public class BuyCreditsActivity extends DrawerActivity implements IShopListener,
                         // No ad is loaded yet, or one has already been consumed, so the user is
                         // told instead of the tap doing nothing.
                         if (rewardedAd != null) {
+                            final RewardedAd shownAd = rewardedAd;
+                            rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
+                                @Override
+                                public void onAdDismissedFullScreenContent() {
+                                    releaseShownAd(shownAd);
+                                }
+
+                                @Override
+                                public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                    releaseShownAd(shownAd);
+                                }
+                            });
                             rewardedAd.show(BuyCreditsActivity.this, BuyCreditsActivity.this);
                         } else {
                             createRewardVideoUnavailableDialog();
@@ -703,6 +718,14 @@ public class BuyCreditsActivity extends DrawerActivity implements IShopListener,
     @Override
     public void onAdClosed() {
         loadAd();
+    }
+
+    private void releaseShownAd(RewardedAd shownAd) {
+        if (rewardedAd == shownAd) {
+            rewardedAd = null;
+            dimView(rewardView, 150);
+            loadAd();
+        }
     }
 
     @Override
