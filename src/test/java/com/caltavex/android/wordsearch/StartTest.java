@@ -6,12 +6,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.net.Uri;
+
 import com.caltavex.android.apps.App;
 import com.caltavex.android.apps.general.Settings;
 import com.caltavex.android.apps.view.dialog.ErrorInternetDialog;
 import com.caltavex.android.apps.view.main.NewPuzzleBtn;
 import com.caltavex.android.wordsearch.activity.MainActivity;
 import com.caltavex.android.wordsearch.activity.StartActivity;
+
+import gameserver.GameServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -49,5 +53,18 @@ public class StartTest extends ScreenTestBase {
         waitForStarted(MainActivity.class);
         assertNotNull(Settings.getDeviceId());
         assertTrue(find(start.mainView, ErrorInternetDialog.class).isEmpty());
+    }
+
+    @Test
+    public void failedStepOnlineShowsInternetErrorInsteadOfAskingAgainAtOnce() throws Exception {
+        GameServer.stop();
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        waitFor(() -> !find(start.mainView, ErrorInternetDialog.class).isEmpty());
+        assertNull(Settings.getDeviceId());
+
+        GameServer.start(Uri.parse(app.getString(R.string.MbsServerUrl)).getPort());
+        press(text(find(start.mainView, ErrorInternetDialog.class).get(0), app.getString(R.string.Again)));
+        waitForStarted(MainActivity.class);
+        assertNotNull(Settings.getDeviceId());
     }
 }

@@ -239,8 +239,14 @@ public class StartActivity extends com.caltavex.android.apps.activity.DrawerActi
 
 
     public void createErrorInternetPopup() {
-        ErrorInternetDialog E = new ErrorInternetDialog();
-        mainView.addView(E);
+        runOnUiThread(new Runnable() {
+
+            @Override
+            public void run() {
+                ErrorInternetDialog E = new ErrorInternetDialog();
+                mainView.addView(E);
+            }
+        });
     }
 
     /**
@@ -389,11 +395,12 @@ public class StartActivity extends com.caltavex.android.apps.activity.DrawerActi
     }
 
     /**
-     * A failed action simply re-runs CheckStatus, which retries the same pending step.
+     * A failed action shows the error dialog; its Again button re-runs CheckStatus, which retries
+     * the same pending step.
      */
     @Override
     public void ActionFailed() {
-        CheckStatus();
+        createErrorInternetPopup();
     }
 
 	@Override
