@@ -417,9 +417,9 @@ public class WordsearchController extends PlayerController implements DrawListen
         }
 
         //Theme
-        if (XmlHelper.getSubNodes("title", xmlnode) != null && XmlHelper.getSubNodes("theme", xmlnode).size() > 0 && XmlHelper.getSubNodes("title", xmlnode).get(0).hasChildNodes())
+        if (XmlHelper.getSubNodes("theme", xmlnode) != null && XmlHelper.getSubNodes("theme", xmlnode).size() > 0 && XmlHelper.getSubNodes("theme", xmlnode).get(0).hasChildNodes())
         {
-            wordsearch.theme = XmlHelper.getSubNodes("title", xmlnode).get(0).getFirstChild().getNodeValue();
+            wordsearch.theme = XmlHelper.getSubNodes("theme", xmlnode).get(0).getFirstChild().getNodeValue();
         }
 
         // Language
@@ -1556,10 +1556,12 @@ public class WordsearchController extends PlayerController implements DrawListen
     {
         for (int i = 0; i < wordsearch.wordList.size(); i++)
         {
-            SolveWord(wordsearch.wordList.get(i));
+            if (!wordsearch.wordList.get(i).isSolved)
+                SolveWord(wordsearch.wordList.get(i));
         }
         Draw(true);
-        CheckSolved();
+        if (!solved)
+            CheckSolved();
     }
 
     /**
