@@ -49,6 +49,12 @@ public class WordsearchAnimations extends Curve {
 			float[] path = GetWobblePath(60, sound, 2);
 			int pathIndex = 0;	
 	    });
+		pathAding.addListener(new AnimatorListenerAdapter() {
+			@Override
+			public void onAnimationEnd(Animator animation) {
+				cell.timeAnimated = 0;
+			}
+		});
 	    pathAding.start();		
 	}
 	
