@@ -148,6 +148,8 @@ public class PuzzlePlayerView extends RelativeLayout implements ControllerListen
                 controller = new WordsearchController(panel, PuzzlePlayerView.this);
                 controller.Init(reset);
                 controller.Start();
+                if (colorDialog != null)
+                    colorDialog.SetController(controller);
                 if (listener != null)
                     listener.PuzzleLoaded();
             }
@@ -164,8 +166,8 @@ public class PuzzlePlayerView extends RelativeLayout implements ControllerListen
         }
         colorDialog = new ColorDialog(context);
         dialogAttachment.addView(colorDialog);
-        // Passes the current controller; a controller created later by start() is not handed to an
-        // existing dialog.
+        // Passes the current controller; a controller created later by start() is handed to the
+        // existing dialog in startController.
         colorDialog.SetController(controller);
         colorDialog.SetBackGround(dialogAttachment);
         colorDialog.SetArrow(dialogAttachment);
