@@ -105,6 +105,12 @@ public class CountdownTest extends PuzzleTestBase {
         int back = ws(p).remainingTime;
         seconds(3);
         assertEquals(back - 3, ws(p).remainingTime);
+        // Also when left and come back to within the same second.
+        playing.pause().stop();
+        playing.restart().resume();
+        back = ws(p).remainingTime;
+        seconds(3);
+        assertEquals(back - 3, ws(p).remainingTime);
     }
 
     /** Lets the given number of seconds pass on the app's clock, one at a time. */

@@ -60,6 +60,13 @@ public class WordlistView extends RelativeLayout
 	private int shiftDuration = 1000;
 	public boolean animateLastSolvedWord = false;
 	private boolean stopTimer = false;
+	private final Runnable timerTick = new Runnable()
+	{
+		public void run()
+		{
+			updateTimer();
+		}
+	};
 	
 	public WordlistView(Context context, int width, int height, int wordsPerColumn, Wordsearch wordsearch)
 	{
@@ -954,7 +961,7 @@ public class WordlistView extends RelativeLayout
 		
 		// Moves of one pixel or less are skipped, and then the copy is never removed and the
 		// hidden entry never shown again.
-		if (Math.abs(x2-x1) > 1)
+		if (Math.abs(x2-x1) > 1 || Math.abs(y2-y1) > 1)
 		{
 		    ObjectAnimator objAnim = ObjectAnimator.ofFloat(word, "x", x1, x2);
 		    ObjectAnimator objAnim2 = ObjectAnimator.ofFloat(word, "y", y1, y2);
@@ -1044,12 +1051,7 @@ public class WordlistView extends RelativeLayout
             {
                 // While the drawer or a tutorial is open the tick is deferred a second without
                 // counting down or hiding the add-time text.
-                clockText.postDelayed(new Runnable() {
-                    public void run()
-                    {
-                        updateTimer();
-                    }
-                }, 1000);
+                clockText.postDelayed(timerTick, 1000);
             }
                 // timer is on
             else
@@ -1086,13 +1088,7 @@ public class WordlistView extends RelativeLayout
                 // if time isn't up
                 if (wordsearch.remainingTime > 0)
                 {
-                    clockText.postDelayed(new Runnable()
-                    {
-                        public void run()
-                        {
-                            updateTimer();
-                        }
-                    }, 1000);
+                    clockText.postDelayed(timerTick, 1000);
                 }
                 else
                 {
@@ -1118,6 +1114,7 @@ public class WordlistView extends RelativeLayout
         if (wordsearch.isTimedMode && stopTimer)
         {
             stopTimer = false;
+            clockText.removeCallbacks(timerTick);
             updateTimer();
         }
     }
