@@ -41,7 +41,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Issue job: achievements reached by play, shown as a toast, listed on the achievements tab and
+ * Achievements reached by play, shown as a toast, listed on the achievements tab and
  * sent to the game server once the user is registered.
  */
 public class AchievementsTest extends PlayedPuzzlesBase {

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** Job 5: the countdown (timed) mode, started from the new-puzzle screen's countdown tab. */
+/** The countdown (timed) mode, started from the new-puzzle screen's countdown tab. */
 public class CountdownTest extends PuzzleTestBase {
 
     /**

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 2: the home screen's tiles, Play/Continue, and Back. */
+/** The home screen's tiles, Play/Continue, and Back. */
 public class HomeTest extends ScreenTestBase {
 
     @Test

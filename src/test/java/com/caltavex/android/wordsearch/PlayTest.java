@@ -22,7 +22,7 @@ import com.caltavex.android.wordsearch.view.playerscreen.ColorDialog;
 
 import org.junit.Test;
 
-/** Job 4: playing a puzzle by dragging over its grid (stand-in puzzles 1101, 1201, 1301, 1401). */
+/** Playing a puzzle by dragging over its grid (stand-in puzzles 1101, 1201, 1301, 1401). */
 public class PlayTest extends PuzzleTestBase {
 
     @Test

@@ -12,7 +12,7 @@ import com.caltavex.android.wordsearch.activity.MainActivity;
 
 import org.junit.Test;
 
-/** Job 19: the sidebar's page curl opens the cross-promotion overlay; its controls close it. */
+/** The sidebar's page curl opens the cross-promotion overlay; its controls close it. */
 public class PromotionTest extends ScreenTestBase {
 
     /** Opens the drawer and presses the page curl on the sidebar's panel. */

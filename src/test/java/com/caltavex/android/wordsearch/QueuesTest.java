@@ -28,7 +28,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 
 /**
- * Issue job: what the app sends while the game server cannot be reached is kept in its saved
+ * What the app sends while the game server cannot be reached is kept in its saved
  * queues and sent when the server can be reached again.
  */
 public class QueuesTest extends PlayedPuzzlesBase {

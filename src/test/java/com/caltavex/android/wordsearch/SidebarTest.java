@@ -21,7 +21,7 @@ import com.caltavex.android.wordsearch.view.WordsearchSideBar;
 
 import org.junit.Test;
 
-/** Job 12: the sidebar in the drawer and its setting toggles; job 14: its info dialog. */
+/** The sidebar in the drawer and its setting toggles, and its info dialog. */
 public class SidebarTest extends ScreenTestBase {
 
     private MainActivity homeWithSidebarOpen() throws Exception {

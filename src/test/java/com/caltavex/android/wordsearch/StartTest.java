@@ -20,7 +20,7 @@ import gameserver.GameServer;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 1: the start screen's loading chain, and the internet error with its Again button. */
+/** The start screen's loading chain, and the internet error with its Again button. */
 public class StartTest extends ScreenTestBase {
 
     @Test

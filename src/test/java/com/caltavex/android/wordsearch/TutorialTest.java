@@ -33,7 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
-/** Job 13: each screen's tutorial from the sidebar, its paging and closing, and the first-time tutorials. */
+/** Each screen's tutorial from the sidebar, its paging and closing, and the first-time tutorials. */
 public class TutorialTest extends ScreenTestBase {
 
     /** Opens the drawer, presses its tutorial button, and returns the tutorial shown. */

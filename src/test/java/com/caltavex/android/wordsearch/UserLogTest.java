@@ -19,7 +19,7 @@ import java.nio.file.Files;
 import java.util.List;
 
 /**
- * Issue job: the user log written by the app, and sent at a start once the server asks for it.
+ * The user log written by the app, and sent at a start once the server asks for it.
  */
 public class UserLogTest extends AppTestBase {
 

@@ -30,7 +30,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Issue job: the weekly puzzle's date fetched by the home screen, its notification scheduled and
+ * The weekly puzzle's date fetched by the home screen, its notification scheduled and
  * shown, the alarm re-armed at boot, and the weekly puzzle fetched once its date has come.
  */
 public class WeeklyPuzzleTest extends PlayedPuzzlesBase {
