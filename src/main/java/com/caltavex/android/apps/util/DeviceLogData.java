@@ -34,18 +34,15 @@ public class DeviceLogData {
 	}
 
 	private static long getBlockSize(StatFs stats) {
-		final long blocksize = stats.getBlockSizeLong();
-		return blocksize;
+		return stats.getBlockSizeLong();
 	}
 
 	private static long getBlockCount(StatFs stats) {
-		final long blocks = stats.getBlockCountLong();
-		return blocks;
+		return stats.getBlockCountLong();
 	}
 
 	private static long getAvailableBlocks(StatFs stats) {
-		final long availablebBlocks = stats.getAvailableBlocksLong();
-		return availablebBlocks;
+		return stats.getAvailableBlocksLong();
 	}
 
 	public static boolean externalMemoryAvailable() {
@@ -172,8 +169,8 @@ public class DeviceLogData {
 				StatFs stat = new StatFs(workingDir.getPath());
 				// 100 divided by the total block count, times the available blocks, gives the
 				// percentage of space still free.
-				float pct = (float) (100 / (float) getBlockCount(stat));
-				pctAvailable = (float) (pct * getAvailableBlocks(stat));
+				float pct = 100 / (float) getBlockCount(stat);
+				pctAvailable = pct * getAvailableBlocks(stat);
 			} catch (Exception e) {
 				// -1 means the percentage could not be determined.
 				pctAvailable = -1.0f;
