@@ -1858,7 +1858,7 @@ public class App implements MbsListener{
 		
 		try {
 			tmpData = (new JSONObject(data)).getString("Data");
-			genericData = (T) (new Gson()).fromJson(tmpData, classOfT);
+			genericData = new Gson().fromJson(tmpData, classOfT);
 						
 		} catch (JSONException e) {
 			e.printStackTrace();
