@@ -16,6 +16,7 @@ import com.caltavex.android.apps.App;
 import com.caltavex.android.apps.client.HDDClient;
 import com.caltavex.android.apps.general.Settings;
 import com.caltavex.android.apps.model.Achievement;
+import com.caltavex.android.apps.model.UserAchievement;
 import com.caltavex.android.apps.view.AchievementToast;
 import com.caltavex.android.apps.view.main.MyPuzzlesBtn;
 import com.caltavex.android.apps.view.playerscreen.SpecialAchievementOverlay;
@@ -37,6 +38,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -106,6 +108,11 @@ public class AchievementsTest extends PlayedPuzzlesBase {
 
         waitFor(() -> achieved(App.getAchievements(), 63));
         waitFor(() -> achieved(new HDDClient(app).loadAchievements(), 63));
+
+        ArrayList<UserAchievement> kept = new ArrayList<>(Arrays.asList(new UserAchievement()));
+        App.getUserData().setUserAchievements(kept);
+        App.saveUserData();
+        assertEquals(1, new HDDClient(app).loadUserData().getUserAchievements().size());
     }
 
     @Test

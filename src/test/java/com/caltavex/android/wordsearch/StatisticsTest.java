@@ -95,6 +95,13 @@ public class StatisticsTest extends PlayedPuzzlesBase {
         assertEquals(Arrays.asList(120000), times(stats));
         press(parentOf(stats, R.string.statistics_pulldownmenu_all), "20");
         assertEquals(Arrays.asList(120000), times(stats));
+
+        screen.openDrawer();
+        screen.onBackPressed();                      // closes only the drawer
+        assertFalse(screen.isDrawerOpen());
+        assertNull(nextStarted());
+        screen.onBackPressed();                      // then goes home
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
     /** The language's flag, shown while more than one language has been played. */

@@ -1,10 +1,11 @@
 package com.caltavex.android.apps.model;
 
+import java.io.Serializable;
+
 /**
- * Holds only an achievement id; serialVersionUID has no effect since the class is not
- * Serializable.
+ * Holds only an achievement id; stored with the user data through Java serialization.
  */
-public class UserAchievement {
+public class UserAchievement implements Serializable {
 	private static final long serialVersionUID = 1L;
 	
 	public int getAchievementId() {

@@ -440,8 +440,8 @@ public class MyPuzzlesActivity extends DrawerActivity implements IConfirmDeleteD
 	@Override 
 	public void onBackPressed() {
 		// When the screen was opened straight onto statistics, MainActivity is brought back with
-		// the stack above it cleared. This happens before the dialog and drawer checks below.
-		if (initTab.equalsIgnoreCase("statistics"))
+		// the stack above it cleared, once no dialog or drawer is left to close.
+		if (initTab.equalsIgnoreCase("statistics") && !isDialogOpen() && !isDrawerOpen())
 		{
 	    	Intent _intent = new Intent(App.context(), MainActivity.class);
 	        _intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
